@@ -1,0 +1,28 @@
+// Stand-in for Minecraft (stubs/): written from the mod's calls, plain but working; not the real game.
+package net.minecraft.core;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import net.minecraft.resources.Identifier;
+
+/** Values by id, and ids by value. */
+public class Registry<T> {
+    private final Map<Identifier, T> byId = new LinkedHashMap<>();
+    private final Map<T, Identifier> byValue = new LinkedHashMap<>();
+
+    public <V extends T> V register(Identifier id, V value) {
+        byId.put(id, value);
+        byValue.put(value, id);
+        return value;
+    }
+
+    /** Null when nothing is registered under the id. */
+    public T getValue(Identifier id) {
+        return byId.get(id);
+    }
+
+    public Identifier getKey(T value) {
+        return byValue.get(value);
+    }
+}
