@@ -125,7 +125,7 @@ public final class MarketService {
         if (slot < start || slot >= start + manager.listingSlots()) {
             return;
         }
-        int index = (page - 1) * manager.listingSlots() + (slot - start);
+        int index = slot - start;
         List<MarketListing> listings = manager.page(page);
         if (index >= listings.size()) {
             return;

@@ -1,0 +1,34 @@
+// Stand-in for Brigadier's ParseResults, written from the mod's calls; not the real library.
+package com.mojang.brigadier;
+
+import com.mojang.brigadier.context.CommandContextBuilder;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.mojang.brigadier.tree.CommandNode;
+
+import java.util.Map;
+
+/** The context the parser filled, where it stopped, and why each child tried there failed. */
+public class ParseResults<S> {
+	private final CommandContextBuilder<S> context;
+	private final StringReader reader;
+	private final Map<CommandNode<S>, CommandSyntaxException> exceptions;
+
+	public ParseResults(CommandContextBuilder<S> context, StringReader reader,
+			Map<CommandNode<S>, CommandSyntaxException> exceptions) {
+		this.context = context;
+		this.reader = reader;
+		this.exceptions = exceptions;
+	}
+
+	public CommandContextBuilder<S> getContext() {
+		return context;
+	}
+
+	public StringReader getReader() {
+		return reader;
+	}
+
+	public Map<CommandNode<S>, CommandSyntaxException> getExceptions() {
+		return exceptions;
+	}
+}

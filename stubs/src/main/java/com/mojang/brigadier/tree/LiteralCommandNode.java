@@ -1,0 +1,44 @@
+// Stand-in for Brigadier's LiteralCommandNode, written from the mod's calls; not the real library.
+package com.mojang.brigadier.tree;
+
+import com.mojang.brigadier.Command;
+import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.context.CommandContextBuilder;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.mojang.brigadier.suggestion.Suggestions;
+import com.mojang.brigadier.suggestion.SuggestionsBuilder;
+
+import java.util.Locale;
+import java.util.concurrent.CompletableFuture;
+import java.util.function.Predicate;
+
+public class LiteralCommandNode<S> extends CommandNode<S> {
+	private final String literal;
+
+	public LiteralCommandNode(String literal, Command<S> command, Predicate<S> requirement) {
+		super(command, requirement);
+		this.literal = literal;
+	}
+
+	@Override
+	public String getName() {
+		return literal;
+	}
+
+	@Override
+	public void parse(StringReader reader, CommandContextBuilder<S> context) throws CommandSyntaxException {
+		final int start = reader.getCursor();
+		if (!reader.getRemaining().split(" ", 2)[0].equals(literal))
+			throw new CommandSyntaxException("Expected literal " + literal, reader);
+		reader.setCursor(start + literal.length());
+		context.withNode(this, start, reader.getCursor());
+	}
+
+	@Override
+	public CompletableFuture<Suggestions> listSuggestions(CommandContext<S> context, SuggestionsBuilder builder) {
+		if (literal.toLowerCase(Locale.ROOT).startsWith(builder.getRemainingLowerCase()))
+			builder.suggest(literal);
+		return builder.buildFuture();
+	}
+}
