@@ -14,7 +14,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.StringJoiner;
 import java.util.UUID;
@@ -77,6 +79,8 @@ public final class Host {
     private final MinecraftServer server;
     private final boolean echo;
     private List<String> captured = new ArrayList<>();
+    /** What each player carried when it left, given back when it joins again (the game keeps player data). */
+    private final Map<UUID, List<ItemStack>> inventories = new HashMap<>();
 
     private Host(Path runDir, boolean echo) {
         this.runDir = runDir;
@@ -93,6 +97,13 @@ public final class Host {
         for (ClientModInitializer initializer : entrypoints("client", ClientModInitializer.class)) {
             initializer.onInitializeClient();
         }
+        ServerPlayConnectionEvents.DISCONNECT.register((handler, ignored) -> {
+            List<ItemStack> items = new ArrayList<>();
+            for (int i = 0; i < handler.getPlayer().getInventory().getContainerSize(); i++) {
+                items.add(handler.getPlayer().getInventory().getItem(i));
+            }
+            inventories.put(handler.getPlayer().getUUID(), items);
+        });
         CommandRegistrationCallback.EVENT.invoker().register(server.getCommands().getDispatcher(),
                 new CommandBuildContext() { }, Commands.CommandSelection.DEDICATED);
         server.createLevels();
@@ -125,7 +136,7 @@ public final class Host {
     public List<String> exec(String line) {
         captured = new ArrayList<>();
         try {
-            run(line.trim());
+            run(line.strip(), line.stripLeading());
         } catch (HostError | NumberFormatException | IndexOutOfBoundsException e) {
             print("[host] " + (e instanceof HostError ? e.getMessage() : "bad console line: " + line));
         }
@@ -139,7 +150,8 @@ public final class Host {
         }
     }
 
-    private void run(String line) {
+    /** The raw line keeps its trailing spaces, so a suggestion can be asked for an empty argument. */
+    private void run(String line, String raw) {
         if (line.isEmpty() || line.startsWith("#")) {
             return;
         }
@@ -192,7 +204,10 @@ public final class Host {
                 Scoreboard scoreboard = server.getScoreboard();
                 scoreboard.addPlayerToTeam(player(words[1]).getScoreboardName(), scoreboard.addPlayerTeam(words[2]));
             }
-            case "suggest" -> suggest(player(words[1]), rest.startsWith("/") ? rest.substring(1) : rest);
+            case "suggest" -> {
+                String partial = raw.split(" +", 3)[2];
+                suggest(player(words[1]), partial.startsWith("/") ? partial.substring(1) : partial);
+            }
             case "datagen" -> datagen();
             case "tick" -> tick(words.length > 1 ? Integer.parseInt(words[1]) : 1, words.length > 2 ? Long.parseLong(words[2]) : 0);
             case "stop" -> stop();
@@ -224,6 +239,10 @@ public final class Host {
         LevelData.RespawnData spawn = level.getRespawnData();
         player.setPos(spawn.pos().getX() + 0.5, spawn.pos().getY(), spawn.pos().getZ() + 0.5);
         player.setRot(spawn.yaw(), spawn.pitch());
+        List<ItemStack> carried = inventories.getOrDefault(id, List.of());
+        for (int i = 0; i < carried.size(); i++) {
+            player.getInventory().setItem(i, carried.get(i));
+        }
         ServerGamePacketListenerImpl connection = new ServerGamePacketListenerImpl(server, player, packet -> {
             if (packet instanceof ClientboundCustomPayloadPacket payload) {
                 Minecraft.getInstance().attach(this::print, name);

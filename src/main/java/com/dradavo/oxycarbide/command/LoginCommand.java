@@ -63,16 +63,16 @@ public final class LoginCommand {
 		// Simple mode has no usernames of its own: the account carries the player's name.
 		final String name = simple ? player.getScoreboardName() : username;
 		final LoginManager manager = LoginManager.get();
-		boolean success;
-		if (!manager.hasAccount(player.getUUID())) {
-			success = manager.register(player.getUUID(), player.getScoreboardName(), name, password);
-			if (!success) {
-				manager.recordRequest(player.getScoreboardName(), name, false);
-				source.sendFailure(LoginTexts.component("username_taken"));
-				return 0;
-			}
-		} else {
+		final boolean success;
+		if (manager.hasAccount(player.getUUID())) {
 			success = manager.authenticate(player.getUUID(), name, password, simple);
+		} else if (manager.register(player.getUUID(), player.getScoreboardName(), name, password)) {
+			// The first login registers the account and logs in with it.
+			success = true;
+		} else {
+			manager.recordRequest(player.getScoreboardName(), name, false);
+			source.sendFailure(LoginTexts.component("username_taken"));
+			return 0;
 		}
 		manager.recordRequest(player.getScoreboardName(), name, success);
 		if (!success) {

@@ -91,17 +91,23 @@ public final class MarketCommands {
 			source.sendFailure(MarketTexts.component("empty_hand"));
 			return 0;
 		}
-		// "normal" in any letter case is the treasury; anything else must be a special currency.
-		if (!"normal".equalsIgnoreCase(currency) && !SpecialCurrencyManager.get().exists(currency)) {
-			source.sendFailure(Component.translatable("oxycarbide.market.currency_missing", currency));
-			return 0;
+		// "normal" in any letter case is the treasury; anything else must be a special currency,
+		// which the listing then names the way it was created.
+		String listed = currency;
+		if (!"normal".equalsIgnoreCase(currency)) {
+			final SpecialCurrencyManager.Currency special = SpecialCurrencyManager.get().currency(currency);
+			if (special == null) {
+				source.sendFailure(Component.translatable("oxycarbide.market.currency_missing", currency));
+				return 0;
+			}
+			listed = special.name;
 		}
 		final long price = LongArgumentType.getLong(context, "price");
 		final MarketService market = MarketService.get();
-		final MarketListing listing = market.createListing(player, stack.copy(), currency, price, minutes);
+		final MarketListing listing = market.createListing(player, stack.copy(), listed, price, minutes);
 		// The message shows the stack as a hover preview, so it is sent while the stack is still
 		// whole, before it leaves the hand.
-		market.sendListingCreated(player, listing, stack, price, currency);
+		market.sendListingCreated(player, listing, stack, price, listed);
 		player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
 		return 1;
 	}
