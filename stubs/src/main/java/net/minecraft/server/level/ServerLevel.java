@@ -14,7 +14,7 @@ import net.minecraft.world.level.storage.LevelData;
 public class ServerLevel extends Level {
     private final MinecraftServer server;
     private final Set<ChunkPos> forced = new LinkedHashSet<>();
-    private LevelData.RespawnData respawn = new LevelData.RespawnData(new BlockPos(0, 64, 0), 0f, 0f);
+    private final LevelData.RespawnData respawn = new LevelData.RespawnData(new BlockPos(0, 64, 0), 0f, 0f);
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
         super(dimension);
@@ -28,10 +28,6 @@ public class ServerLevel extends Level {
 
     public LevelData.RespawnData getRespawnData() {
         return respawn;
-    }
-
-    public void setRespawnData(LevelData.RespawnData respawn) {
-        this.respawn = respawn;
     }
 
     /** Returns true when the forced state changed. A forced chunk is loaded at once. */

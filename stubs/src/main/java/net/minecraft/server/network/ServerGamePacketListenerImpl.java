@@ -33,10 +33,6 @@ public class ServerGamePacketListenerImpl {
         return player;
     }
 
-    public boolean isConnected() {
-        return connected;
-    }
-
     public void send(Packet<?> packet) {
         if (packet instanceof ClientboundSetActionBarTextPacket actionBar) {
             server.print("[" + player.getScoreboardName() + " actionbar] " + actionBar.text().getString());

@@ -17,7 +17,6 @@ public abstract class Entity {
     private double z;
     private float yRot;
     private float xRot;
-    private boolean removed;
     public int tickCount;
 
     protected Entity(EntityType<?> type, Level level) {
@@ -93,11 +92,6 @@ public abstract class Entity {
     }
 
     public void discard() {
-        removed = true;
         level.removeEntity(this);
-    }
-
-    public boolean isRemoved() {
-        return removed;
     }
 }

@@ -8,12 +8,10 @@ import net.minecraft.world.item.ItemStack;
 
 /** The container's rows of nine, then the player's 27 main slots and the hotbar. */
 public class ChestMenu extends AbstractContainerMenu {
-    private final Container container;
     private final int containerRows;
 
     public ChestMenu(MenuType<?> type, int containerId, Inventory playerInventory, Container container, int rows) {
         super(type, containerId);
-        this.container = container;
         this.containerRows = rows;
         for (int i = 0; i < rows * 9; i++) {
             addSlot(new Slot(container, i));
@@ -24,14 +22,6 @@ public class ChestMenu extends AbstractContainerMenu {
         for (int i = 0; i < 9; i++) {
             addSlot(new Slot(playerInventory, i));
         }
-    }
-
-    public Container getContainer() {
-        return container;
-    }
-
-    public int getRowCount() {
-        return containerRows;
     }
 
     /** Moves a stack between the container and the player's inventory. */

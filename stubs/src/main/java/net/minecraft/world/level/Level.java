@@ -3,7 +3,6 @@ package net.minecraft.world.level;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -119,10 +118,5 @@ public abstract class Level {
 
     public void removeEntity(Entity entity) {
         entities.remove(entity);
-    }
-
-    /** The chunks loaded so far (touched by getChunk). */
-    public Set<ChunkPos> loadedChunks() {
-        return new LinkedHashSet<>(chunks.keySet());
     }
 }

@@ -7,12 +7,10 @@ import net.minecraft.world.item.ItemStack;
 
 /** 36 main slots (0-8 the hotbar), then feet, legs, chest and head (36-39) and the offhand (40). */
 public class Inventory implements Container {
-    private final Player player;
     private final ItemStack[] items = new ItemStack[41];
     private int selected;
 
     public Inventory(Player player) {
-        this.player = player;
         java.util.Arrays.fill(items, ItemStack.EMPTY);
     }
 
@@ -33,10 +31,6 @@ public class Inventory implements Container {
 
     public void setSelectedSlot(int selected) {
         this.selected = selected;
-    }
-
-    public Player player() {
-        return player;
     }
 
     /** Merges into matching stacks, then fills empty main slots; true when all of it fit. */

@@ -2,9 +2,9 @@
 package net.minecraft.world.level.border;
 
 public final class WorldBorder {
-    private double size = 59_999_968;
-    private double centerX;
-    private double centerZ;
+    private final double size = 59_999_968;
+    private final double centerX = 0;
+    private final double centerZ = 0;
 
     public double getSize() {
         return size;
@@ -16,14 +16,5 @@ public final class WorldBorder {
 
     public double getCenterZ() {
         return centerZ;
-    }
-
-    public void setSize(double size) {
-        this.size = size;
-    }
-
-    public void setCenter(double x, double z) {
-        this.centerX = x;
-        this.centerZ = z;
     }
 }
