@@ -185,7 +185,8 @@ public final class Host {
                 if (player.containerMenu == null) {
                     throw new HostError(player.getScoreboardName() + " has no menu open");
                 }
-                player.containerMenu.clicked(Integer.parseInt(words[2]), 0, ContainerInput.PICKUP, player);
+                ContainerInput input = words.length > 3 && words[3].equals("double") ? ContainerInput.PICKUP_ALL : ContainerInput.PICKUP;
+                player.containerMenu.clicked(Integer.parseInt(words[2]), 0, input, player);
             }
             case "close" -> player(words[1]).closeContainer();
             case "inv" -> inventory(player(words[1]));
@@ -378,11 +379,10 @@ public final class Host {
 
     private static Item item(String id) {
         Identifier key = Identifier.tryParse(id);
-        Item item = key == null ? null : BuiltInRegistries.ITEM.getValue(key);
-        if (item == null) {
+        if (key == null || !BuiltInRegistries.ITEM.containsKey(key)) {
             throw new HostError("unknown item " + id);
         }
-        return item;
+        return BuiltInRegistries.ITEM.getValue(key);
     }
 
     private static JsonObject readModJson() {

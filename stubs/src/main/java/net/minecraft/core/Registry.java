@@ -6,10 +6,19 @@ import java.util.Map;
 
 import net.minecraft.resources.Identifier;
 
-/** Values by id, and ids by value. */
+/** Values by id, and ids by value; a defaulted registry answers an unknown id with its default. */
 public class Registry<T> {
     private final Map<Identifier, T> byId = new LinkedHashMap<>();
     private final Map<T, Identifier> byValue = new LinkedHashMap<>();
+    private final Identifier defaultId;
+
+    public Registry() {
+        this(null);
+    }
+
+    public Registry(Identifier defaultId) {
+        this.defaultId = defaultId;
+    }
 
     public <V extends T> V register(Identifier id, V value) {
         byId.put(id, value);
@@ -17,9 +26,13 @@ public class Registry<T> {
         return value;
     }
 
-    /** Null when nothing is registered under the id. */
+    /** The default value (null when there is none) when nothing is registered under the id. */
     public T getValue(Identifier id) {
-        return byId.get(id);
+        return byId.containsKey(id) ? byId.get(id) : byId.get(defaultId);
+    }
+
+    public boolean containsKey(Identifier id) {
+        return byId.containsKey(id);
     }
 
     public Identifier getKey(T value) {

@@ -2,11 +2,13 @@
 package net.minecraft.core.registries;
 
 import net.minecraft.core.Registry;
+import net.minecraft.resources.Identifier;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.Item;
 
 public final class BuiltInRegistries {
-    public static final Registry<Item> ITEM = new Registry<>();
+    /** Defaulted, like the game's: an unknown id gives air. */
+    public static final Registry<Item> ITEM = new Registry<>(Identifier.withDefaultNamespace("air"));
     public static final Registry<EntityType<?>> ENTITY_TYPE = new Registry<>();
 
     private BuiltInRegistries() {

@@ -42,6 +42,10 @@ public abstract class AbstractContainerMenu {
             quickMoveStack(player, slotIndex);
             return;
         }
+        if (containerInput == ContainerInput.PICKUP_ALL) {
+            pickAll();
+            return;
+        }
         if (containerInput != ContainerInput.PICKUP || slotIndex < 0 || slotIndex >= slots.size()) {
             return;
         }
@@ -56,6 +60,25 @@ public abstract class AbstractContainerMenu {
             slot.set(carried);
             carried = inSlot;
         }
+    }
+
+    /** A double click gathers stacks of the carried item onto the cursor from every slot that allows it. */
+    private void pickAll() {
+        for (Slot slot : slots) {
+            ItemStack inSlot = slot.getItem();
+            if (carried.isEmpty() || inSlot.isEmpty() || !ItemStack.isSameItemSameComponents(carried, inSlot)
+                    || !canTakeItemForPickAll(carried, slot)) {
+                continue;
+            }
+            int moved = Math.min(inSlot.getCount(), carried.getMaxStackSize() - carried.getCount());
+            carried.grow(moved);
+            inSlot.shrink(moved);
+            slot.set(inSlot);
+        }
+    }
+
+    public boolean canTakeItemForPickAll(ItemStack carried, Slot slot) {
+        return true;
     }
 
     public abstract ItemStack quickMoveStack(Player player, int index);

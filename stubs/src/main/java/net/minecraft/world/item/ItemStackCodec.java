@@ -40,11 +40,10 @@ final class ItemStackCodec implements Codec<ItemStack> {
                 return DataResult.error(() -> "Missing id or count");
             }
             Identifier key = Identifier.tryParse(ops.getStringValue(id).result().orElse(""));
-            Item item = key == null ? null : BuiltInRegistries.ITEM.getValue(key);
-            if (item == null) {
+            if (key == null || !BuiltInRegistries.ITEM.containsKey(key)) {
                 return DataResult.error(() -> "Unknown item " + key);
             }
-            ItemStack stack = new ItemStack(item, ops.getNumberValue(count).result().orElse(1).intValue());
+            ItemStack stack = new ItemStack(BuiltInRegistries.ITEM.getValue(key), ops.getNumberValue(count).result().orElse(1).intValue());
             T name = map.get("custom_name");
             if (name != null) {
                 stack.set(DataComponents.CUSTOM_NAME, Component.literal(ops.getStringValue(name).result().orElse("")));
