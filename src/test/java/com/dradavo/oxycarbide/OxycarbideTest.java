@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -30,5 +31,23 @@ class OxycarbideTest {
         restarted.exec("join Alice op");
         assertEquals(List.of("[Alice] Teleported to warp \"market\"."), restarted.exec("as Alice /warp market"));
         assertEquals(100.0, restarted.player("Alice").getX(), 1e-9);
+    }
+
+    @Test
+    void filesThatFailToLoadAreNotWrittenOver() throws Exception {
+        Files.createDirectories(run.resolve("world"));
+        Files.createDirectories(run.resolve("config"));
+        List<Path> files = new ArrayList<>(List.of(run.resolve("config/oxycarbide.json")));
+        for (String name : List.of("treasury", "sptreasury", "warps", "claims", "homes", "mutes", "accounts", "market",
+                "market_pending", "promptmode")) {
+            files.add(run.resolve("world/oxycarbide_" + name + ".json"));
+        }
+        for (Path file : files) {
+            Files.writeString(file, "{\"homeEnabled\": true,");
+        }
+        Host.start(run).stop();
+        for (Path file : files) {
+            assertEquals("{\"homeEnabled\": true,", Files.readString(file), file.toString());
+        }
     }
 }

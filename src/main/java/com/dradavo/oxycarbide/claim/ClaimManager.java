@@ -82,6 +82,8 @@ public final class ClaimManager {
             }
         } catch (IOException | JsonSyntaxException e) {
             Oxycarbide.LOGGER.warn("Failed to read claims from {}", file, e);
+            // Without a path save() writes nothing, so the unread file is not replaced.
+            file = null;
         }
         // Re-applies forced loading for every claim flagged forceLoaded.
         restore(server);

@@ -168,9 +168,11 @@ public final class OxycarbideConfig {
                     loaded = fromDisk;
                 }
             } catch (IOException | JsonSyntaxException e) {
-                // A missing key only keeps its default. Unreadable or malformed JSON discards the
-                // whole file and keeps defaults for every field.
+                // A missing key only keeps its default. Unreadable or malformed JSON keeps defaults
+                // for every field, and the file is not written back, so the admin can mend it.
                 Oxycarbide.LOGGER.warn("Failed to read config from {}, using defaults", path, e);
+                instance = loaded;
+                return;
             }
         }
         // 防御性收敛
@@ -178,8 +180,7 @@ public final class OxycarbideConfig {
             loaded.homeLimit = 0;
         }
         instance = loaded;
-        // Writing back creates the file on first run and adds keys for newly added fields. After a
-        // parse failure, it replaces the malformed file with defaults.
+        // Writing back creates the file on first run and adds keys for newly added fields.
         instance.save();
     }
 

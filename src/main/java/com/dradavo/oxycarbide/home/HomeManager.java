@@ -75,6 +75,8 @@ public final class HomeManager {
             }
         } catch (final IOException | JsonSyntaxException e) {
             Oxycarbide.LOGGER.warn("Failed to read homes from {}", this.file, e);
+            // Without a path save() writes nothing, so the unread file is not replaced.
+            this.file = null;
         }
     }
 

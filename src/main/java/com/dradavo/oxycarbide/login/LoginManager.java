@@ -107,6 +107,8 @@ public final class LoginManager {
             }
         } catch (final IOException | JsonSyntaxException e) {
             Oxycarbide.LOGGER.warn("Failed to read login accounts from {}", this.file, e);
+            // Without a path save() writes nothing, so the unread file is not replaced.
+            this.file = null;
         }
     }
 

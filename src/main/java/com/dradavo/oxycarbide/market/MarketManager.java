@@ -70,6 +70,8 @@ public final class MarketManager {
                 }
             } catch (IOException | JsonSyntaxException exception) {
                 Oxycarbide.LOGGER.warn("Failed to read the market from {}", file, exception);
+                // Without a path save() writes nothing, so the unread file is not replaced.
+                file = null;
             }
         }
         if (Files.exists(pendingFile)) {
@@ -81,6 +83,7 @@ public final class MarketManager {
                 }
             } catch (IOException | JsonSyntaxException exception) {
                 Oxycarbide.LOGGER.warn("Failed to read pending market returns from {}", pendingFile, exception);
+                pendingFile = null;
             }
         }
         loadLayout();

@@ -79,9 +79,10 @@ public final class MuteManager {
                 this.mutes.putAll(loaded);
             }
         } catch (final IOException | JsonSyntaxException exception) {
-            // A corrupt file is logged and skipped. The next save overwrites it with the in-memory
-            // mutes.
+            // A corrupt file is logged and skipped. Without a path save() writes nothing, so the
+            // unread file is not replaced.
             Oxycarbide.LOGGER.warn("Failed to read mutes from {}", this.file, exception);
+            this.file = null;
         }
     }
 

@@ -72,6 +72,8 @@ public final class NicknameManager {
             }
         } catch (IOException | JsonSyntaxException e) {
             Oxycarbide.LOGGER.warn("Failed to read nicknames from {}", file, e);
+            // Without a path save() writes nothing, so the unread file is not replaced.
+            file = null;
         }
     }
 

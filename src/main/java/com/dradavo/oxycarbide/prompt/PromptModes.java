@@ -61,6 +61,8 @@ public final class PromptModes {
             }
         } catch (IOException | JsonSyntaxException e) {
             Oxycarbide.LOGGER.warn("Failed to read prompt modes from {}", file, e);
+            // Without a path save() writes nothing, so the unread file is not replaced.
+            file = null;
         }
     }
 

@@ -57,6 +57,8 @@ public final class SpecialCurrencyManager {
 			}
 		} catch (IOException | JsonSyntaxException e) {
 			Oxycarbide.LOGGER.warn("Failed to read special currencies from {}", file, e);
+			// Without a path save() writes nothing, so the unread file is not replaced.
+			file = null;
 		}
 	}
 

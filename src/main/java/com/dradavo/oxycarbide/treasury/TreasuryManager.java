@@ -59,6 +59,8 @@ public final class TreasuryManager {
 			}
 		} catch (IOException | JsonSyntaxException e) {
 			Oxycarbide.LOGGER.warn("Failed to read treasury accounts from {}", file, e);
+			// Without a path save() writes nothing, so the unread file is not replaced.
+			file = null;
 		}
 	}
 

@@ -63,8 +63,10 @@ public final class WarpManager {
                 warps.putAll(loaded);
             }
         } catch (IOException | JsonSyntaxException exception) {
-            // Read errors are only logged, and load ends with an empty map.
+            // Read errors are only logged, and load ends with an empty map. Without a path save()
+            // writes nothing, so the unread file is not replaced.
             Oxycarbide.LOGGER.warn("Failed to read warps from {}", file, exception);
+            file = null;
         }
     }
 
