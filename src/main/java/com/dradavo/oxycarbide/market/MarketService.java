@@ -370,7 +370,8 @@ public final class MarketService {
             return Items.STONE;
         }
         Identifier key = Identifier.tryParse(id);
-        Item item = key == null ? null : BuiltInRegistries.ITEM.getValue(key);
+        // The item registry answers an unknown id with air, so the id is looked up first.
+        Item item = key == null || !BuiltInRegistries.ITEM.containsKey(key) ? null : BuiltInRegistries.ITEM.getValue(key);
         return item == null ? Items.STONE : item;
     }
 

@@ -162,8 +162,8 @@ public final class ShopManager {
 
     /**
      * Creates an empty shop file and indexes it, returning its definition; {@code null}
-     * when the directory is unavailable, the id is taken, or the write fails. A blank
-     * or {@code ~} id picks the first free {@code shopN}.
+     * when the directory is unavailable, the id is taken (also by a file that did not load),
+     * or the write fails. A blank or {@code ~} id picks the first free {@code shopN}.
      */
     public ShopDefinition create(String title, String requestedId) {
         // Null only before the first load; after a failed load the path is still set.
@@ -175,8 +175,8 @@ public final class ShopManager {
         if (id == null || id.isBlank() || "~".equals(id)) {
             id = generateId();
         }
-        // Ids that differ only in case count as taken.
-        if (shops.containsKey(id.toLowerCase(Locale.ROOT))) {
+        // Ids that differ only in case count as taken, and so does a file that failed to load.
+        if (shops.containsKey(id.toLowerCase(Locale.ROOT)) || Files.exists(dir.resolve(id + ".json"))) {
             return null;
         }
         ShopDefinition shop = new ShopDefinition();
@@ -202,7 +202,7 @@ public final class ShopManager {
         // returned, so shop2 is not reused.
         int number = shops.size() + 1;
         String candidate = "shop" + number;
-        while (shops.containsKey(candidate.toLowerCase(Locale.ROOT))) {
+        while (shops.containsKey(candidate.toLowerCase(Locale.ROOT)) || Files.exists(directory.resolve(candidate + ".json"))) {
             number++;
             candidate = "shop" + number;
         }

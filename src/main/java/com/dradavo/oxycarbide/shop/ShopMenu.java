@@ -7,6 +7,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.ChestMenu;
 import net.minecraft.world.inventory.ContainerInput;
 import net.minecraft.world.inventory.MenuType;
+import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 
 /** Chest menu whose slot clicks run shop handlers; it never moves real items. */
@@ -33,6 +34,15 @@ public final class ShopMenu extends ChestMenu {
         if (containerInput == ContainerInput.PICKUP && buttonNum == 0 && player instanceof ServerPlayer serverPlayer) {
             ShopService.get().handleClick(serverPlayer, shop, slotIndex);
         }
+    }
+
+    /**
+     * A double click on an own slot gathers matching stacks from the player inventory only, never
+     * from the display.
+     */
+    @Override
+    public boolean canTakeItemForPickAll(ItemStack carried, Slot slot) {
+        return slot.container != display;
     }
 
     /**

@@ -144,12 +144,13 @@ public final class ShopService {
         // inventory is full, the item is dropped at the player's feet rather than withheld.
         takeMoney(player, currency, price);
         // The amount given is at least 1, even when the configured amount is 0 or negative.
-        ItemStack stack = new ItemStack(itemOf(def.item), Math.max(1, def.amount));
+        int amount = Math.max(1, def.amount);
+        ItemStack stack = new ItemStack(itemOf(def.item), amount);
         if (!player.getInventory().add(stack)) {
             player.drop(stack, false, Prediction.SERVER_ONLY);
             player.sendSystemMessage(ShopTexts.component("inventory_full"));
         }
-        player.sendSystemMessage(ShopTexts.component("buy_success", def.amount, label(def), price, labelOf(currency)));
+        player.sendSystemMessage(ShopTexts.component("buy_success", amount, label(def), price, labelOf(currency)));
     }
 
     private void sell(ServerPlayer player, ShopItemDefinition def) {
@@ -251,7 +252,8 @@ public final class ShopService {
             return Items.STONE;
         }
         Identifier key = Identifier.tryParse(id);
-        Item item = key == null ? null : BuiltInRegistries.ITEM.getValue(key);
+        // The item registry answers an unknown id with air, so the id is looked up first.
+        Item item = key == null || !BuiltInRegistries.ITEM.containsKey(key) ? null : BuiltInRegistries.ITEM.getValue(key);
         return item == null ? Items.STONE : item;
     }
 

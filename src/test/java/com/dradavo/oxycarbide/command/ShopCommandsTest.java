@@ -87,7 +87,8 @@ class ShopCommandsTest {
 				+ "{\"column\": 1, \"display\": \"minecraft:diamond\", \"type\": \"redirect\", \"target\": \"other\"},"
 				+ "{\"column\": 2, \"display\": \"minecraft:apple\", \"type\": \"redirect\", \"target\": \"gone\"},"
 				+ "{\"column\": 3, \"type\": \"buy\", \"item\": \"minecraft:apple\", \"price\": 1, \"currency\": \"ruby\"},"
-				+ "{\"column\": 4, \"type\": \"buy\", \"item\": \"minecraft:apple\", \"price\": 1}]}");
+				+ "{\"column\": 4, \"type\": \"buy\", \"item\": \"minecraft:apple\", \"price\": 1},"
+				+ "{\"column\": 5, \"type\": \"buy\", \"item\": \"minecraft:nothing_such\"}]}");
 		Files.writeString(shops.resolve("other.json"), "{\"title\": \"Other\", \"rows\": 1}");
 		start("hub");
 		host.exec("as Alice /shop");
@@ -95,6 +96,15 @@ class ShopCommandsTest {
 		assertEquals(List.of("[Alice] The shop gone does not exist."), host.exec("click Alice 1"));
 		assertEquals(List.of("[Alice menu] Other"), host.exec("click Alice 0"));
 		host.exec("as Alice /shop");
+		// An item id that no item has gives stone.
+		assertEquals(List.of("[Alice] Bought 1 \"minecraft:nothing_such\" for 0 coins."), host.exec("click Alice 4"));
+		// A double click on an own slot gathers nothing from the display, whose apple at slot 1 is plain.
+		host.exec("give Alice minecraft:apple 1");
+		host.exec("click Alice 37");
+		host.exec("click Alice 37 double");
+		host.exec("click Alice 37");
+		assertEquals(List.of("[Alice inv] holding slot 0", "  0: minecraft:stone x1 \"Stone\"", "  1: minecraft:apple x1 \"Apple\""),
+				host.exec("inv Alice"));
 		OxycarbideConfig.get().setTreasuryEnabled(false);
 		assertEquals(List.of("[Alice] The treasury is disabled, so this item cannot be traded."), host.exec("click Alice 3"));
 	}
@@ -112,5 +122,14 @@ class ShopCommandsTest {
 				"[console] tools: Tools"), host.exec("/shop_list"));
 		assertEquals(List.of("[Alice] Unknown or incomplete command"), host.exec("as Alice /shop_list"));
 		assertEquals(List.of("[Alice menu] Tools"), host.exec("as Alice /shop tools"));
+		// A shop file that did not load still counts as taken, for a given id and a generated one.
+		final Path shops = run.resolve("config/oxycarbide/shop/config");
+		Files.writeString(shops.resolve("hand.json"), "{\"title\": ");
+		Files.writeString(shops.resolve("shop4.json"), "");
+		assertEquals(List.of("[console] The shop could not be created: the id is taken or the file could not be written."),
+				host.exec("/shop_create Hand hand"));
+		assertEquals(List.of("[console] Created the shop \"Next\" with id shop5."), host.exec("/shop_create Next"));
+		assertEquals("{\"title\": ", Files.readString(shops.resolve("hand.json")));
+		assertEquals("", Files.readString(shops.resolve("shop4.json")));
 	}
 }
