@@ -92,8 +92,7 @@ public final class MarketManager {
 
     private void loadLayout() {
         // Reset first so a failed or null parse falls back to the built-in defaults. When the file
-        // is missing, the named defaults are only written to disk, and this load keeps a plain new
-        // MarketLayout().
+        // is missing, the named defaults are written to disk and used by this load too.
         layout = new MarketLayout();
         if (!Files.exists(layoutPath)) {
             writeDefaultLayout();
@@ -141,6 +140,7 @@ public final class MarketManager {
         defaults.next.name = "下一页";
         defaults.next.display = "minecraft:paper";
         defaults.next.lore = List.of("点击查看下一页");
+        layout = defaults;
         try {
             Files.createDirectories(layoutPath.getParent());
             Files.writeString(layoutPath, GSON.toJson(defaults), StandardCharsets.UTF_8);

@@ -7,6 +7,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.ChestMenu;
 import net.minecraft.world.inventory.ContainerInput;
 import net.minecraft.world.inventory.MenuType;
+import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 
 public final class MarketMenu extends ChestMenu {
@@ -33,6 +34,15 @@ public final class MarketMenu extends ChestMenu {
             return;
         }
         super.clicked(slotIndex, buttonNum, containerInput, player);
+    }
+
+    /**
+     * A double click on an own slot gathers matching stacks from the player inventory only, never
+     * from the display.
+     */
+    @Override
+    public boolean canTakeItemForPickAll(ItemStack carried, Slot slot) {
+        return slot.container != this.display;
     }
 
     @Override

@@ -21,8 +21,9 @@ import net.minecraft.world.entity.player.Inventory;
 import standin.Host;
 
 class MarketCommandsTest {
-	/** The paging buttons of the layout loaded on a first start, which has no display items. */
-	private static final List<String> BUTTONS = List.of("  45: minecraft:stone x1 \"Stone\"", "  53: minecraft:stone x1 \"Stone\"");
+	/** The paging buttons of the default layout that a first start writes and uses. */
+	private static final List<String> BUTTONS = List.of("  45: minecraft:paper x1 \"上一页\" | 点击查看上一页",
+			"  53: minecraft:paper x1 \"下一页\" | 点击查看下一页");
 
 	@TempDir
 	Path run;
@@ -117,6 +118,13 @@ class MarketCommandsTest {
 		assertEquals(10, count("Bob", "Apple"));
 		assertEquals(90, balance("Bob"));
 		assertEquals(9, MarketManager.get().all().size());
+		// A double click on an own slot gathers nothing from the display, whose stone buttons are plain.
+		host.exec("give Bob minecraft:stone 1");
+		host.exec("as Bob /market 2");
+		host.exec("click Bob 55");
+		host.exec("click Bob 55 double");
+		host.exec("click Bob 55");
+		assertEquals(1, count("Bob", "Stone"));
 	}
 
 	@Test
