@@ -283,7 +283,9 @@ public final class ClaimManager {
                     player.connection.teleport(last.x(), last.y(), last.z(), player.getYRot(), player.getXRot());
                     warn(player, ClaimTexts.component("grounded", claim.ownerName));
                 } else {
-                    lastPositions.put(player.getUUID(), new Position(level, player.getX(), player.getY(), player.getZ()));
+                    // No spot outside the claim is known in this level. A spot inside would trap the
+                    // player, so none is kept until the player is seen outside.
+                    lastPositions.remove(player.getUUID());
                 }
             } else {
                 lastPositions.put(player.getUUID(), new Position(level, player.getX(), player.getY(), player.getZ()));
@@ -293,12 +295,13 @@ public final class ClaimManager {
 
     /**
      * Rate-limited by the player's own tickCount. For example, if the last warning was at 100, a
-     * warning at 115 is dropped and one at 120 is sent.
+     * warning at 115 is dropped and one at 120 is sent. A count that started again, after a respawn
+     * or rejoin, sends at once.
      */
     private void warn(ServerPlayer player, Component message) {
         int now = player.tickCount;
         Integer last = lastWarnTick.get(player.getUUID());
-        if (last != null && now - last < WARN_INTERVAL_TICKS) {
+        if (last != null && now >= last && now - last < WARN_INTERVAL_TICKS) {
             return;
         }
         lastWarnTick.put(player.getUUID(), now);

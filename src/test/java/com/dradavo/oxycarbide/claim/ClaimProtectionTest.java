@@ -101,6 +101,15 @@ class ClaimProtectionTest {
 		expect("tick");
 		assertEquals(List.of(8.0, 64.0, 8.0), position("Bob"));
 
+		// A stranger who arrives inside from another dimension is not held at the spot of arrival.
+		host.exec("tp Carl 3 64 3 minecraft:the_nether");
+		host.exec("tick");
+		host.exec("tp Carl 5 64 5 minecraft:overworld");
+		host.exec("tick");
+		host.exec("tp Carl 9 64 9");
+		host.exec("tick");
+		assertEquals(List.of(9.0, 64.0, 9.0), position("Carl"));
+
 		expect("as Alice /claim_settings grounded false", "[Alice] Grounded mode disabled for this chunk.");
 		host.exec("tp Carl 8 64 8");
 		expect("tick");
