@@ -27,7 +27,13 @@ public final class PlayerInventoryContainer implements Container {
 
     @Override
     public boolean isEmpty() {
-        return this.inventory.isEmpty();
+        // Only the slots this container shows count, not armor or offhand.
+        for (int slot = 0; slot < getContainerSize(); slot++) {
+            if (!this.inventory.getItem(slot).isEmpty()) {
+                return false;
+            }
+        }
+        return true;
     }
 
     @Override
