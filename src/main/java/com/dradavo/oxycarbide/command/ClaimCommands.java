@@ -364,8 +364,7 @@ public final class ClaimCommands {
 		// The count uses the caller's UUID, not the claim owner's. Admins are not exempt from this
 		// limit.
 		if (manager.countForceLoaded(player.getUUID()) >= forceCap) {
-			final int limit = forceCap;
-			source.sendFailure(ClaimTexts.component("forceload_limit", limit));
+			source.sendFailure(ClaimTexts.component("forceload_limit", forceCap));
 			return 0;
 		}
 		final ServerLevel level = player.level();

@@ -16,7 +16,7 @@ public final class MarketMenu extends ChestMenu {
 
     public MarketMenu(int containerId, Inventory playerInventory, Container display, int rows, MenuType<?> type,
                       int page) {
-        super((MenuType) type, containerId, playerInventory, display, rows);
+        super(type, containerId, playerInventory, display, rows);
         this.display = display;
         this.page = page;
     }

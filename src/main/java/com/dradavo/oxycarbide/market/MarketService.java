@@ -212,9 +212,9 @@ public final class MarketService {
         listing.currency = currency == null || currency.isBlank() ? "normal" : currency;
         listing.price = Math.max(0L, price);
         listing.createdAt = System.currentTimeMillis();
-        // The duration is at least one minute, and the cast to long happens before multiplying to
-        // avoid int overflow; e.g. 30 minutes adds 1_800_000 ms, and 0 adds 60_000 ms.
-        listing.expiresAt = listing.createdAt + (long) Math.max(1, minutes) * 60_000L;
+        // The duration is at least one minute, multiplied as a long so it cannot overflow int;
+        // e.g. 30 minutes adds 1_800_000 ms, and 0 adds 60_000 ms.
+        listing.expiresAt = listing.createdAt + Math.max(1, minutes) * 60_000L;
         manager.add(listing);
         return listing;
     }

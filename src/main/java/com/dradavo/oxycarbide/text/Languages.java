@@ -51,7 +51,7 @@ public final class Languages {
     /** The server-default language: Chinese if the JVM locale is Chinese, English otherwise. */
     public static String defaultLanguage() {
         // Only the JVM locale decides the server language.
-        String language = java.util.Locale.getDefault().getLanguage();
+        String language = Locale.getDefault().getLanguage();
         return language != null && language.toLowerCase(Locale.ROOT).startsWith("zh") ? "zh" : FALLBACK;
     }
 
@@ -71,7 +71,7 @@ public final class Languages {
     public static List<String> candidates(String language) {
         // At most five entries: the tag, its base, the base's alias, the tag's alias and English.
         // "ja_jp" gives ja_jp, ja, jp, en. "no" gives no, nb, en.
-        List<String> result = new java.util.ArrayList<>(5);
+        List<String> result = new ArrayList<>(5);
         String code = normalize(language);
         if (!code.isBlank()) {
             add(result, code);
