@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonSyntaxException;
 import com.dradavo.oxycarbide.Oxycarbide;
+import com.dradavo.oxycarbide.market.MarketManager;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -116,7 +117,7 @@ public final class OxycarbideConfig {
     // marketEnabled：拍卖行总开关（默认关闭）
     // marketDefaultMinutes：默认时长（分钟）
     private boolean marketEnabled = false;
-    private int marketDefaultMinutes = 180;
+    private int marketDefaultMinutes = MarketManager.DEFAULT_MINUTES;
 
     // ---- Sweep（自动清除）----
     private boolean sweepEnabled = true;                  // 自动清除总开关
